@@ -1,0 +1,10 @@
+package com.galtato.app
+
+import androidx.compose.foundation.relocation.BringIntoViewRequester
+
+internal class ContinueWatchingBringIntoView(private val requester: BringIntoViewRequester) {
+    /**
+     * Suspends until the requester's attached content has been scrolled into view.
+     */
+    suspend operator fun invoke() = requester.bringIntoView()
+}

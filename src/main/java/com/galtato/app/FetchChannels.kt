@@ -1,0 +1,17 @@
+package com.galtato.app
+
+import com.galtato.app.network.ApiClient
+import com.galtato.app.network.IptvChannelResponse
+
+import retrofit2.Response
+
+/**
+ * Returns the raw response for category initCat. Callers handle non-success codes themselves.
+ */
+suspend fun fetchChannels(
+    initCat: String
+): Response<List<IptvChannelResponse>> {
+
+    return ApiClient.apiService.getChannels(initCat)
+
+}

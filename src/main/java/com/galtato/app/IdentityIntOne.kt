@@ -1,0 +1,14 @@
+package com.galtato.app
+
+/**
+ * Returns its argument unchanged. Usable wherever an (Int) -> Int is expected.
+ */
+object IdentityIntOne : (Int) -> Int {
+
+    override fun invoke(it: Int): Int {
+
+        return it
+
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.galtato.app
+
+// ─── API Response models ───────────────────────────────────────────────────────
+
+private data class IntrosResponse(val intros: List<String>)

@@ -1,0 +1,45 @@
+package com.galtato.app
+
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.MutableState
+import com.galtato.app.network.ApiClient
+import com.galtato.app.network.MediaItem
+import com.galtato.app.utils.ErrorHandler
+import com.galtato.app.utils.RetryHelper
+
+private class MovieDetailLoader(
+    private val context: ComponentActivity,
+    private val mediaItemDelegate: MutableState<MediaItem?>,
+    private val isLoadingDelegate: MutableState<Boolean>,
+    private val mediaId: Int,
+    private val errorMessageDelegate: MutableState<String?>,
+) {
+    suspend fun load() {
+        try {
+            // The loading state is only raised for the first load, while no item
+            // is on screen yet; later loads keep the previous item visible.
+            if (mediaItemDelegate.value == null) {
+                isLoadingDelegate.value = true
+            }
+            // Only the network call is retried; a failure that survives the retries lands in the
+            // catch below.
+            val response = RetryHelper.retryWithExponentialBackoff {
+                ApiClient.apiService.getMediaItem(mediaId)
+            }
+            if (response.isSuccessful) {
+                // A successful response with an empty body sets the item to null.
+                mediaItemDelegate.value = response.body()
+            } else {
+                // A failed status keeps any item already shown.
+                errorMessageDelegate.value = "Server error: ${response.code()}"
+            }
+        } catch (e: Exception) {
+            errorMessageDelegate.value = ErrorHandler.getContextualError(
+                context, e, "load movie details"
+            )
+        } finally {
+            // Runs on success, server error and exception alike.
+            isLoadingDelegate.value = false
+        }
+    }
+}

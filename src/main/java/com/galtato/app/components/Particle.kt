@@ -1,0 +1,1 @@
+package com.galtato.app.components
