@@ -7,6 +7,7 @@ import retrofit2.Response
 
 /**
  * Returns the raw response for category initCat. Callers handle non-success codes themselves.
+ * initCat is passed to getChannels unchanged, with no trimming or validation here.
  */
 suspend fun fetchChannels(
     initCat: String

@@ -8,7 +8,7 @@ import com.galtato.app.network.PaginatedMediaResponse
  */
 suspend fun fetchRecentlyAdded(): retrofit2.Response<PaginatedMediaResponse> {
     return ApiClient.apiService.getMediaItems(
-        sort = "recently_added",
-        pageSize = 50
+        sortBy = "recently_added",
+        limit = 50
     )
 }

@@ -18,7 +18,7 @@ suspend fun loadHomeScreen(
     genreRows: MutableState<List<Pair<String, List<MediaItem>>>>,
     recommendations: MutableState<List<MediaItem>>,
     watchlist: MutableState<List<MediaItem>>,
-    errorMessage: MutableState<String>
+    errorMessage: MutableState<String?>
 ) {
     try {
         // Only show the loading state if there is no data to display yet
@@ -26,29 +26,28 @@ suspend fun loadHomeScreen(
             // On a refresh the existing content stays visible with no loading state.
             isLoading.value = true
         }
-        android.util.Log.d("GaltaTo", "Loading home screen, instance URL: ${com.galtato.app.network.ApiClient.getBaseUrl()}")
+        android.util.Log.d("GaltaTo", "Loading home screen, instance URL: ${com.galtato.app.network.ApiClient.baseUrl}")
 
         // Each section loaded independently — one failure doesn't affect others
         
-        // 1. Load libraries (with retry)
-        try {
-            val responseLibraries = RetryHelper.retryWithExponentialBackoff {
-                com.galtato.app.network.ApiClient.getApiService().getLibraries()
-            }
-            
-            // A non-successful response leaves the previous value in place, and the same holds for
-            // every section.
-            if (responseLibraries.isSuccessful) {
-                libraries.value = responseLibraries.body() ?: emptyList()
-            }
-        } catch (e: Exception) {
-            e.printStackTrace()
-            // Continue loading other sections even if libraries fail
+        // 1. Load libraries (with retry). They tell whether the instance answers at all: when they
+        // fail, the error handler below reports it (if nothing is on screen yet) and the other
+        // sections are not asked.
+        val responseLibraries = RetryHelper.retryWithExponentialBackoff {
+            com.galtato.app.network.ApiClient.apiService.getLibraries()
+        }
+
+        // A non-successful response leaves the previous value in place, and the same holds for
+        // every section.
+        if (responseLibraries.isSuccessful) {
+            libraries.value = responseLibraries.body() ?: emptyList()
+        } else {
+            throw retrofit2.HttpException(responseLibraries)
         }
         
         // 2. Load continue watching
         try {
-            val responseContinueWatching = com.galtato.app.network.ApiClient.getApiService().getContinueWatching()
+            val responseContinueWatching = com.galtato.app.network.ApiClient.apiService.getContinueWatching()
             if (responseContinueWatching.isSuccessful) {
                 continueWatching.value = responseContinueWatching.body() ?: emptyList()
             }
@@ -59,7 +58,7 @@ suspend fun loadHomeScreen(
         // 3. Load recently added (from all libraries, with retry)
         try {
             val response = RetryHelper.retryWithExponentialBackoff {
-                com.galtato.app.network.ApiClient.getApiService().getMediaItems(null, "recently_added")
+                com.galtato.app.network.ApiClient.apiService.getMediaItems(null, "recently_added")
             }
             
             if (response.isSuccessful) {
@@ -72,7 +71,7 @@ suspend fun loadHomeScreen(
                 if (libraries.value.size > 1) {
                     libraries.value.forEach { lib ->
                         try {
-                            val libResponse = com.galtato.app.network.ApiClient.getApiService()
+                            val libResponse = com.galtato.app.network.ApiClient.apiService
                                 .getMediaItems(lib.id, "recently_added", limit = 8)
                             val libItems = if (libResponse.isSuccessful) libResponse.body()?.items ?: emptyList() else emptyList()
                             // Empty libraries are left out so they don't block the fallback to the
@@ -139,7 +138,7 @@ suspend fun loadHomeScreen(
         
         // 4. Genre rows — fetch up to 500 media items and aggregate genres client-side
         try {
-            val allItemsResponse = com.galtato.app.network.ApiClient.getApiService()
+            val allItemsResponse = com.galtato.app.network.ApiClient.apiService
                 .getMediaItems(limit = 500)
             if (allItemsResponse.isSuccessful) {
                 val allItems = allItemsResponse.body()?.items ?: emptyList()
@@ -173,7 +172,7 @@ suspend fun loadHomeScreen(
         
         // 5. Recommendations
         try {
-            val recResponse = com.galtato.app.network.ApiClient.getApiService().getRecommendations()
+            val recResponse = com.galtato.app.network.ApiClient.apiService.getRecommendations()
             if (recResponse.isSuccessful) {
                 recommendations.value = recResponse.body() ?: emptyList()
             }
@@ -183,7 +182,7 @@ suspend fun loadHomeScreen(
 
         // 6. Watchlist
         try {
-            val watchlistResponse = com.galtato.app.network.ApiClient.getApiService().getWatchlist()
+            val watchlistResponse = com.galtato.app.network.ApiClient.apiService.getWatchlist()
             if (watchlistResponse.isSuccessful) {
                 watchlist.value = watchlistResponse.body() ?: emptyList()
             }
@@ -194,7 +193,7 @@ suspend fun loadHomeScreen(
         isLoading.value = false
     } catch (e: Exception) {
         e.printStackTrace()
-        android.util.Log.e("GaltaTo", "Home screen load failed (URL: ${com.galtato.app.network.ApiClient.getBaseUrl()}): ${e.message}")
+        android.util.Log.e("GaltaTo", "Home screen load failed (URL: ${com.galtato.app.network.ApiClient.baseUrl}): ${e.message}")
         
         // Set contextual error message only if nothing has loaded
         if (libraries.value.isEmpty() && recentlyAdded.value.isEmpty() && continueWatching.value.isEmpty()) {

@@ -221,7 +221,7 @@ class LivePlayerActivity : AppCompatActivity() {
                 val streamRequestUrl = buildString {
                     // The token is sent both as a URL-encoded query parameter and as headers. A
                     // null token sends the request with neither.
-                    append("${ApiClient.getBaseUrl()}/api/iptv/channels/$channelId/stream?redirect=true")
+                    append("${ApiClient.baseUrl}/api/iptv/channels/$channelId/stream?redirect=true")
                     if (token != null) {
                         append("&token=${URLEncoder.encode(token, "UTF-8")}")
                     }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun loadLibraries(libraries: MutableState<List<Library>>) {
     try {
-        val response = withContext(Dispatchers.IO) { ApiClient.getApiService().getLibraries() }
+        val response = withContext(Dispatchers.IO) { ApiClient.apiService.getLibraries() }
         // Unsuccessful responses and exceptions only log, so the previous list is kept.
         if (response.isSuccessful) {
             // A successful response with no body clears the list.

@@ -88,15 +88,24 @@ class MainActivity : SafeDpadActivity() {
         val lifecycleOwner = LocalLifecycleOwner.current
         var resumeTick by remember { mutableStateOf(0) }
 
-        var libraries by remember { mutableStateOf<List<Library>>(emptyList()) }
-        var continueWatching by remember { mutableStateOf<List<ContinueWatchingItem>>(emptyList()) }
-        var recentlyAdded by remember { mutableStateOf<List<MediaItem>>(emptyList()) }
-        var recommendations by remember { mutableStateOf<List<MediaItem>>(emptyList()) }
-        var featuredItems by remember { mutableStateOf<List<MediaItem>>(emptyList()) }
-        var genreRows by remember { mutableStateOf<List<Pair<String, List<MediaItem>>>>(emptyList()) }
-        var watchlist by remember { mutableStateOf<List<MediaItem>>(emptyList()) }
-        var isLoading by remember { mutableStateOf(true) }
-        var error by remember { mutableStateOf<String?>(null) }
+        val librariesState = remember { mutableStateOf<List<Library>>(emptyList()) }
+        var libraries by librariesState
+        val continueWatchingState = remember { mutableStateOf<List<ContinueWatchingItem>>(emptyList()) }
+        var continueWatching by continueWatchingState
+        val recentlyAddedState = remember { mutableStateOf<List<MediaItem>>(emptyList()) }
+        var recentlyAdded by recentlyAddedState
+        val recommendationsState = remember { mutableStateOf<List<MediaItem>>(emptyList()) }
+        var recommendations by recommendationsState
+        val featuredItemsState = remember { mutableStateOf<List<MediaItem>>(emptyList()) }
+        var featuredItems by featuredItemsState
+        val genreRowsState = remember { mutableStateOf<List<Pair<String, List<MediaItem>>>>(emptyList()) }
+        var genreRows by genreRowsState
+        val watchlistState = remember { mutableStateOf<List<MediaItem>>(emptyList()) }
+        var watchlist by watchlistState
+        val isLoadingState = remember { mutableStateOf(true) }
+        var isLoading by isLoadingState
+        val errorState = remember { mutableStateOf<String?>(null) }
+        var error by errorState
         var updateAvailable by remember { mutableStateOf<AppUpdate?>(null) }
         var updateBannerDismissed by remember { mutableStateOf(false) }
         var heroTrailerPlaying by remember { mutableStateOf(false) }
@@ -119,16 +128,16 @@ class MainActivity : SafeDpadActivity() {
         }
 
         LaunchedEffect(resumeTick) {
-            loadHome(scope, context,
-                libraries = { v -> libraries = v },
-                recentlyAdded = { v -> recentlyAdded = v },
-                isLoading = { v -> isLoading = v },
-                continueWatching = { v -> continueWatching = v },
-                featuredItems = { v -> featuredItems = v },
-                genreRows = { v -> genreRows = v },
-                recommendations = { v -> recommendations = v },
-                watchlist = { v -> watchlist = v },
-                error = { v -> error = v },
+            launchHomeScreenLoad(scope, context,
+                libraries = librariesState,
+                recentlyAdded = recentlyAddedState,
+                isLoading = isLoadingState,
+                continueWatching = continueWatchingState,
+                featuredItems = featuredItemsState,
+                genreRows = genreRowsState,
+                recommendations = recommendationsState,
+                watchlist = watchlistState,
+                errorMessage = errorState,
             )
         }
 
@@ -139,7 +148,8 @@ class MainActivity : SafeDpadActivity() {
             // hasInitialFocused limits the automatic focus to the first finished load. Later
             // reloads on resume keep whatever the user has focused.
             if (!isLoading && !hasInitialFocused) {
-                firstItemFocusRequester.requestFocus()
+                // The error and empty screens have no hero, so a failed request is ignored there.
+                requestFirstItemFocus(firstItemFocusRequester)
                 hasInitialFocused = true
             }
         }

@@ -9,7 +9,7 @@ import com.galtato.app.network.InstanceInfo
 /**
  * Content block for a lazy list. It emits one card per instance, then the logout button.
  */
-private class ServerDiscoveryLazyContent(
+internal class ServerDiscoveryLazyContent(
     private val instances: MutableState<List<InstanceInfo>>,
     private val activity: ServerDiscoveryActivity,
     private val onInstanceSelected: (InstanceInfo) -> Unit,

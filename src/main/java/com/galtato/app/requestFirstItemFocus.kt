@@ -2,7 +2,7 @@ package com.galtato.app
 
 import androidx.compose.ui.focus.FocusRequester
 
-private fun requestFirstItemFocus(firstItemFocusRequester: FocusRequester) {
+internal fun requestFirstItemFocus(firstItemFocusRequester: FocusRequester) {
     try {
         // Any exception, such as from an unattached requester, is ignored, leaving focus
         // unchanged.

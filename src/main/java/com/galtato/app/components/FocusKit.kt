@@ -7,13 +7,8 @@ import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
-import androidx.compose.runtime.Stable
-import androidx.compose.runtime.State
 import androidx.compose.runtime.derivedStateOf
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -22,29 +17,13 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.focusTarget
 import androidx.compose.ui.graphics.Color
 
-/**
- * A [FocusRequester] that tracks whether it is attached to a node.
- * [attached] turns true once the requester is attached via
- * [Modifier.trackedFocusRequester] and false again when that node leaves.
- */
-@Stable
-class TrackedFocusRequester {
-    val requester = FocusRequester()
-    /** Readable from composition. */
-    var attached by mutableStateOf(false)
-        private set
-
-    internal fun onAttach() { attached = true }
-    internal fun onDetach() { attached = false }
-}
-
 /** Remember a [TrackedFocusRequester] for the lifetime of the call site. */
 @Composable
 fun rememberTrackedFocusRequester(): TrackedFocusRequester = remember { TrackedFocusRequester() }
 
 /**
  * Attach a [TrackedFocusRequester] to this node via [Modifier.focusRequester]
- * and maintain its [TrackedFocusRequester.attached] flag on attach/detach.
+ * and maintain its [TrackedFocusRequester.isAttached] count on attach/detach.
  */
 @Composable
 fun Modifier.trackedFocusRequester(tracked: TrackedFocusRequester): Modifier {
@@ -56,15 +35,6 @@ fun Modifier.trackedFocusRequester(tracked: TrackedFocusRequester): Modifier {
     }
     return focusRequester(tracked.requester)
 }
-
-/**
- * A tracked [requester] paired with [indexState], a derived mirror of the
- * caller's first visible index.
- */
-class FirstVisibleFocus(
-    val requester: TrackedFocusRequester,
-    val indexState: State<Int>
-)
 
 /**
  * Remember a fresh [TrackedFocusRequester] together with a derived state of

@@ -1,5 +1,6 @@
 package com.galtato.app.components
 
+import androidx.compose.runtime.Stable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -12,6 +13,7 @@ import androidx.compose.ui.focus.FocusRequester
  * with `IllegalStateException`. Use [isAttached] to guard, or
  * [orDefault]/[requestFocusSafely] for the common case.
  */
+@Stable
 class TrackedFocusRequester {
     val requester = FocusRequester()
 

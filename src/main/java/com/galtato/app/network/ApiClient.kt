@@ -9,6 +9,8 @@ object ApiClient {
 
     private const val DEFAULT_BASE_URL = "https://server.example/"
 
+    private const val DEFAULT_MASTER_URL = "https://galtato.app"
+
     private var currentInstanceUrl: String = DEFAULT_BASE_URL
 
     private var authInterceptor: AuthInterceptor? = null
@@ -76,6 +78,13 @@ object ApiClient {
     fun clearAuth() {
         authInterceptor?.clearToken()
     }
+
+    /**
+     * The master (sign-in server) URL: the `master_url` setting in galtato_prefs, else the default.
+     */
+    fun masterUrl(context: Context): String =
+        context.getSharedPreferences("galtato_prefs", Context.MODE_PRIVATE)
+            .getString("master_url", null) ?: DEFAULT_MASTER_URL
 
     /**
      * Create a separate API service for the master instance.

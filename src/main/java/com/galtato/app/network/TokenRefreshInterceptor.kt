@@ -25,7 +25,8 @@ class TokenRefreshInterceptor(private val context: Context) : Interceptor {
         context.getSharedPreferences("galtato_prefs", Context.MODE_PRIVATE)
     }
 
-    private val masterApiUrl = "https://galtato.app"
+    private val masterApiUrl: String
+        get() = ApiClient.masterUrl(context)
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()

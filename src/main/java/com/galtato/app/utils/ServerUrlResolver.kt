@@ -24,12 +24,12 @@ object ServerUrlResolver {
         .readTimeout(1500, TimeUnit.MILLISECONDS)
         .build()
 
-    private fun norm(url: String): String = url.trimEnd(*charArrayOf()) + "/"
+    private fun norm(url: String): String = url.trimEnd('/') + "/"
 
     /** True if GET <base>/health gives a successful response within the probe timeouts. */
     suspend fun isReachable(baseUrl: String): Boolean = withContext(Dispatchers.IO) {
         try {
-            val req = Request.Builder().url(baseUrl.trimEnd(*charArrayOf()) + "/health").build()
+            val req = Request.Builder().url(baseUrl.trimEnd('/') + "/health").build()
             probeClient.newCall(req).execute().use { it.isSuccessful }
         } catch (_: Exception) {
             false
@@ -82,7 +82,7 @@ object ServerUrlResolver {
 
     private suspend fun fetchAdvertisedLocalUrl(baseUrl: String): String? = withContext(Dispatchers.IO) {
         try {
-            val req = Request.Builder().url(baseUrl.trimEnd(*charArrayOf()) + "/health").build()
+            val req = Request.Builder().url(baseUrl.trimEnd('/') + "/health").build()
             probeClient.newCall(req).execute().use { resp ->
                 if (!resp.isSuccessful) return@withContext null
                 val body = resp.body?.string() ?: return@withContext null
