@@ -1,5 +1,7 @@
 package com.galtato.app
 
+import android.os.Bundle
+import androidx.activity.compose.setContent
 import android.util.Log
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -286,7 +288,7 @@ fun EpgTimelineItem(
     }
 }
 
-private fun parseTime(isoString: String): ZonedDateTime? {
+internal fun parseTime(isoString: String): ZonedDateTime? {
     return try {
         // An ISO instant with a Z or offset parses here; anything else falls through to the local
         // date-time attempt below.
@@ -322,6 +324,19 @@ private fun loadEpgData(channelId: String, onSuccess: (List<EpgProgramResponse>)
             }
         } catch (e: Exception) {
             Log.e("EpgActivity", "Error loading EPG data", e)
+        }
+    }
+}
+
+/** Shows a channel's programme guide; the host starts it with channel_id, channel_name and tvg_id. */
+class EpgActivity : SafeDpadActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val channelId = intent.getStringExtra("channel_id") ?: ""
+        val channelName = intent.getStringExtra("channel_name") ?: ""
+        val tvgId = intent.getStringExtra("tvg_id") ?: ""
+        setContent {
+            EpgScreen(channelId = channelId, channelName = channelName, tvgId = tvgId)
         }
     }
 }

@@ -44,6 +44,7 @@ class StartApp {
             val (access, refresh) = server.issueTokens()
             prefs.putString("instance_url", server.url + "/").putString("access_token", access).putString("refresh_token", refresh)
             ApiClient.updateToken(access)
+            ApiClient.setInstanceUrl(server.url)
         }
         prefs.commit()
         println("Stub server: ${server.url}")
@@ -58,12 +59,12 @@ class StartApp {
         }
         scenario.onActivity { activity ->
             val root = activity.window.decorView
-            println("== Texts on $screen ==")
-            texts(root).distinct().forEach { println(it) }
             val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
             root.draw(Canvas(bitmap))
             val file = File("target/$screen.png")
             file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("== Texts on $screen ==")
+            texts(root).distinct().forEach { println(it) }
             println("Screenshot: ${file.absolutePath}")
         }
         server.stop()
