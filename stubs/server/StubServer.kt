@@ -336,10 +336,11 @@ class StubServer(dataFile: File = File("stubs/server/stub-data.json")) {
             Station("library-${l.int("id")}", i + 1, l.str("name")!!, false, playable.filter { it.first.int("library_id") == l.int("id") }.flatMap { it.second })
         }
         val genres = media.flatMap { it.str("genres")!!.split(",").map(String::trim) }.distinct().sorted()
-        val genre = genres[Math.floorMod(lineupDay(ms), genres.size.toLong()).toInt()]
-        val ofTheDay = Station("genre-of-the-day", perLibrary.size + 1, "$genre Day", true,
-            playable.filter { genre in it.first.str("genres")!! }.flatMap { it.second })
-        return (perLibrary + ofTheDay).filter { it.items.isNotEmpty() }
+        val ofTheDay = genres.getOrNull(Math.floorMod(lineupDay(ms), maxOf(genres.size, 1).toLong()).toInt())?.let { genre ->
+            Station("genre-of-the-day", perLibrary.size + 1, "$genre Day", true,
+                playable.filter { genre in it.first.str("genres")!! }.flatMap { it.second })
+        }
+        return (perLibrary + listOfNotNull(ofTheDay)).filter { it.items.isNotEmpty() }
     }
 
     /** The station's programmes for the lineup day of [ms]: its items shuffled by day, back to back from 4 AM. */

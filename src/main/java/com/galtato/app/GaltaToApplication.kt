@@ -7,7 +7,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+/** The name the screens use for the app. */
+typealias GaltaToApp = GaltaToApplication
+
 class GaltaToApplication : Application() {
+    companion object {
+        /** Data for the screens that read it through the app (the TV guide and its player). */
+        val repository = Repository()
+    }
+
     override fun onCreate() {
         super.onCreate()
         // Initialize first, because the saved URL below is applied to ApiClient.

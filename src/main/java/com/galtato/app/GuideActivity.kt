@@ -33,6 +33,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Brush
@@ -49,6 +50,7 @@ import androidx.tv.material3.ClickableSurfaceDefaults
 import androidx.tv.material3.Surface
 import coil.compose.AsyncImage
 import com.galtato.app.components.rememberTrackedFocusRequester
+import com.galtato.app.components.trackedFocusRequester
 import com.galtato.app.network.ShuffleItem
 import com.galtato.app.network.StationGuide
 import com.galtato.app.network.StationProgram
@@ -67,7 +69,7 @@ class GuideActivity : SafeDpadActivity() {
         /** Earlier / Later shift the window this far (90 min) at a time. */
         private const val SHIFT_SECONDS = 90 * 60L
         // === Theme tokens (the "Hearth" palette) ===
-        internal val GOLD = HearthColors.ember
+        internal val GOLD = HearthColors.Ember
         private val BG = Color(0xFF07080C)
         private val NOW_RED = Color(0xFFFF3B30)
         internal val STATION_COL = 150.dp
@@ -208,11 +210,11 @@ class GuideActivity : SafeDpadActivity() {
         }
 
         // Move focus into the grid once, after the first guide arrives.
-        LaunchedEffect(guide) {
-            // Focus is requested only for the first guide. Later reloads and window shifts leave
-            // the user's focus where it is.
-            if (guide != null && !focusedOnce) {
-                firstFocus.requestFocus()
+        LaunchedEffect(guide, firstFocus.isAttached) {
+            // Focus is requested only for the first guide, once its first cell is attached. Later
+            // reloads and window shifts leave the user's focus where it is.
+            if (guide != null && !focusedOnce && firstFocus.isAttached) {
+                firstFocus.requestFocusSafely()
                 focusedOnce = true
             }
         }
@@ -344,7 +346,7 @@ class GuideActivity : SafeDpadActivity() {
                                     trackWidth = trackWidth,
                                     xOf = xOf,
                                     isFirst = index == 0,
-                                    firstFocusModifier = firstFocus.modifier,
+                                    firstFocusModifier = Modifier.trackedFocusRequester(firstFocus),
                                     onFocus = { program -> previewTarget = station to program },
                                     onTuneStation = { tuneStation(station.key, allKeys) },
                                     onProgram = { tuneStation(station.key, allKeys) },
@@ -505,7 +507,7 @@ class GuideActivity : SafeDpadActivity() {
                     .onFocusChanged { if (it.isFocused) onFocus(nowProgram) },
                 shape = ClickableSurfaceDefaults.shape(stationShape),
                 colors = ClickableSurfaceDefaults.colors(
-                    containerColor = HearthColors.surface,
+                    containerColor = HearthColors.Surface,
                     focusedContainerColor = Color(0xFF1E2230),
                 ),
                 scale = ClickableSurfaceDefaults.scale(focusedScale = 1f),
@@ -539,7 +541,8 @@ class GuideActivity : SafeDpadActivity() {
             Box(
                 Modifier
                     .width(trackWidth)
-                    .fillMaxHeight(),
+                    .fillMaxHeight()
+                    .clipToBounds(),
             ) {
                 station.programs.forEach { program ->
                     val ps = parseUtc(program.start)

@@ -2,6 +2,8 @@ package com.galtato.app
 
 import android.util.Log
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.focus.FocusRequester
 import com.galtato.app.network.ApiClient
 import com.galtato.app.network.Library
 import kotlinx.coroutines.Dispatchers
@@ -19,4 +21,12 @@ internal suspend fun loadLibraries(libraries: MutableState<List<Library>>) {
     } catch (e: Exception) {
         Log.e("SearchActivity", "Failed to retrieve libraries", e)
     }
+}
+
+/** The form ChannelsActivity calls: hands the libraries on, then puts focus on the Start button. */
+internal suspend fun loadLibraries(libraries: (List<Library>) -> Unit, startButtonFocus: FocusRequester) {
+    val loaded = mutableStateOf<List<Library>>(emptyList())
+    loadLibraries(loaded)
+    libraries(loaded.value)
+    requestFirstItemFocus(startButtonFocus)
 }

@@ -33,8 +33,9 @@ class LoginTest {
     fun approvedCodeStoresTokensAndOpensTheInstanceChooser() {
         rule.waitUntil(10_000) { shownCode() != null }
         stub.server.approve(shownCode()!!)
-        rule.waitUntil(10_000) { stub.prefs.getString("access_token", null) != null }
+        rule.waitUntil(10_000) { shadowOf(rule.activity).peekNextStartedActivity() != null }
         assertEquals(ServerDiscoveryActivity::class.java.name, shadowOf(rule.activity).nextStartedActivity.component!!.className)
+        assert(stub.prefs.getString("access_token", null) != null)
         assert(stub.prefs.getString("refresh_token", null) != null)
     }
 
@@ -67,6 +68,7 @@ class ServerDiscoveryTest {
 
     @Test
     fun logoutForgetsTheTokensAndReturnsToSignIn() {
+        rule.waitForText("Home Server")
         rule.onNodeWithText("Log out").performClick()
         assertNull(stub.prefs.getString("access_token", null))
         assertNull(stub.prefs.getString("refresh_token", null))

@@ -46,6 +46,7 @@ fun AppNavigation(
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
             MenuEntry("Home", remember(context) { OpenMainAction(context) })
+            MenuEntry("Channels", remember(context) { OpenChannelsAction(context) })
         }
         Box(modifier = Modifier.weight(1f).fillMaxHeight()) { content() }
     }

@@ -242,4 +242,13 @@ interface ApiService {
     suspend fun refreshToken(
         @Body request: RefreshTokenRequest
     ): Response<RefreshTokenResponse>
+
+    @GET("api/guide")
+    suspend fun getStationGuide(
+        @Query("offset_seconds") offsetSeconds: Long,
+        @Query("window_hours") windowHours: Float
+    ): Response<StationGuide>
+
+    @GET("api/guide/stations/{station_key}/now")
+    suspend fun getStationNow(@Path("station_key") stationKey: String): Response<ShuffleItem?>
 }

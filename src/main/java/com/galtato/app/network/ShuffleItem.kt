@@ -3,7 +3,8 @@ package com.galtato.app.network
 import com.google.gson.annotations.SerializedName
 
 /**
- * A playable item picked by the server (channel surfing, station guide). Episodes carry their show and numbers.
+ * A playable item picked by the server (channel surfing, station guide). Episodes carry their show and
+ * numbers; the duration is in minutes.
  */
 data class ShuffleItem(
     @SerializedName("id") val id: String,
@@ -17,4 +18,5 @@ data class ShuffleItem(
     @SerializedName("poster_path") val posterPath: String? = null,
     @SerializedName("backdrop_path") val backdropPath: String? = null,
     @SerializedName("still_path") val stillPath: String? = null,
+    @SerializedName("duration") val duration: Int? = null,
 )
