@@ -3,4 +3,4 @@ package com.galtato.app
 /**
  * Pairs a display label with its sortBy value.
  */
-private data class LibrarySortOption(val label: String, val sortBy: String)
+data class LibrarySortOption(val label: String, val sortBy: String)

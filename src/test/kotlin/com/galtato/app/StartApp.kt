@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The start command (README): starts the stub server and one Activity (-Dscreen=Name, extras as
- * -Dextras=key=value;key=value), lets it load for -Dseconds (default 5), then prints the texts on
+ * -Dextras=key=value;key:int=value), lets it load for -Dseconds (default 5), then prints the texts on
  * screen and writes target/<Name>.png. Every screen but LoginActivity starts signed in to the stub.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -50,7 +50,11 @@ class StartApp {
         println("Stub server: ${server.url}")
         val intent = Intent(context, Class.forName("com.galtato.app.$screen"))
         System.getProperty("extras", "").split(';').filter { '=' in it }
-            .forEach { intent.putExtra(it.substringBefore('='), it.substringAfter('=')) }
+            .forEach {
+                val key = it.substringBefore('=')
+                if (key.endsWith(":int")) intent.putExtra(key.removeSuffix(":int"), it.substringAfter('=').toInt())
+                else intent.putExtra(key, it.substringAfter('='))
+            }
         val scenario = ActivityScenario.launch<Activity>(intent)
         val until = System.currentTimeMillis() + 1000L * System.getProperty("seconds", "5").toLong()
         while (System.currentTimeMillis() < until) {

@@ -16,16 +16,22 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import com.galtato.app.LibraryActivity
+import com.galtato.app.network.Library
 import com.galtato.app.ui.theme.HearthColors
 
 /**
- * The side menu beside a screen's [content]: one entry per screen of the app. [onCurrentMenuChanged]
+ * The side menu beside a screen's [content]: one entry per screen of the app and one per library of
+ * the instance. [onCurrentMenuChanged]
  * hears whether the menu holds focus (is open).
  */
 @Composable
@@ -35,6 +41,11 @@ fun AppNavigation(
 ) {
     val context = LocalContext.current as ComponentActivity
     val isMenuFocused = remember { mutableStateOf(false) }
+    var libraries by remember { mutableStateOf<List<Library>>(emptyList()) }
+    LaunchedEffect(Unit) {
+        libraries = runCatching { fetchLibraries().body() }.getOrNull().orEmpty()
+    }
+    val currentLibraryId = (context as? LibraryActivity)?.intent?.getIntExtra(LibraryActivity.EXTRA_LIBRARY_ID, -1)
     Row(modifier = Modifier.fillMaxSize()) {
         Column(
             modifier = Modifier
@@ -47,6 +58,9 @@ fun AppNavigation(
         ) {
             MenuEntry("Home", remember(context) { OpenMainAction(context) })
             MenuEntry("Channels", remember(context) { OpenChannelsAction(context) })
+            libraries.forEach { library ->
+                MenuEntry(library.name, remember(context, library) { OpenLibraryAction(library.id == currentLibraryId, context, library) })
+            }
         }
         Box(modifier = Modifier.weight(1f).fillMaxHeight()) { content() }
     }
