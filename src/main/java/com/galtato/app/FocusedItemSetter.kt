@@ -6,7 +6,7 @@ import com.galtato.app.network.TrendingItem
 /**
  * Captures one item so focusing an entry records it as focused.
  */
-private class FocusedItemSetter(
+internal class FocusedItemSetter(
     private val item: TrendingItem,
     private val focusedItem: MutableState<TrendingItem?>
 ) : () -> Unit {

@@ -9,7 +9,7 @@ import retrofit2.Response
  * Reads each state's value once at call time, so later state changes don't alter a request already
  * sent.
  */
-private suspend fun fetchTrendingMedia(
+internal suspend fun fetchTrendingMedia(
     selectedType: MutableState<String>,
     selectedPlatform: MutableState<String>,
     selectedWindow: MutableState<String>,

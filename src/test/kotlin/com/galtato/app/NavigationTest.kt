@@ -30,5 +30,7 @@ class NavigationTest {
         assertEquals("Documentaries", library.getStringExtra(LibraryActivity.EXTRA_LIBRARY_NAME))
         rule.onNodeWithText("Channels").performClick()
         assertEquals(ChannelsActivity::class.java.name, opened().component!!.className)
+        rule.onNodeWithText("Discover").performClick()
+        assertEquals(DiscoverActivity::class.java.name, opened().component!!.className)
     }
 }

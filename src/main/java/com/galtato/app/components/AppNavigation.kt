@@ -58,6 +58,7 @@ fun AppNavigation(
         ) {
             MenuEntry("Home", remember(context) { OpenMainAction(context) })
             MenuEntry("Channels", remember(context) { OpenChannelsAction(context) })
+            MenuEntry("Discover", remember(context) { OpenDiscoverAction(context) })
             libraries.forEach { library ->
                 MenuEntry(library.name, remember(context, library) { OpenLibraryAction(library.id == currentLibraryId, context, library) })
             }
