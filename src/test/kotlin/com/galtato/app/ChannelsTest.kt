@@ -68,9 +68,13 @@ class ChannelsTest {
 @RunWith(RobolectricTestRunner::class)
 class PlayerTest {
     @get:Rule val stub = StubRule()
+    private val launched = mutableListOf<org.robolectric.android.controller.ActivityController<PlayerActivity>>()
+
+    // the players are released, so that none keeps running into the next test
+    @org.junit.After fun release() = launched.forEach { it.pause().stop().destroy() }
 
     private fun player(intent: Intent): Pair<PlayerActivity, androidx.media3.common.Player> {
-        val activity = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().also { launched += it }.get()
         return activity to (activity.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content)!!.getChildAt(0) as PlayerView).player!!
     }
 

@@ -52,11 +52,13 @@ class GuideTest {
         assertEquals(listOf("library-1", "library-2", "library-3", "genre-of-the-day"), keys)
 
         // in the player, down tunes the next station
-        val player = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup()
+        val player = controller.get()
         val exo = (player.findViewById<android.view.ViewGroup>(android.R.id.content)!!.getChildAt(0) as PlayerView).player!!
         player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN))
         val next = runBlocking { ApiClient.apiService.getStationNow("library-2").body()!! }
         waitFor { exo.currentMediaItem!!.localConfiguration!!.uri.toString() == "${stub.server.url}/api/media/${next.id}/stream" }
+        controller.pause().stop().destroy()
     }
 
     @Test

@@ -21,11 +21,15 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class LiveChannelTest {
     @get:Rule val stub = StubRule()
+    private val launched = mutableListOf<org.robolectric.android.controller.ActivityController<LivePlayerActivity>>()
+
+    // the players are released, so that none keeps running into the next test
+    @org.junit.After fun release() = launched.forEach { it.pause().stop().destroy() }
 
     private fun launch(vararg extras: Pair<String, String>): Activity {
         val intent = Intent(ApplicationProvider.getApplicationContext(), LivePlayerActivity::class.java)
         extras.forEach { intent.putExtra(it.first, it.second) }
-        return Robolectric.buildActivity(LivePlayerActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(LivePlayerActivity::class.java, intent).setup().also { launched += it }.get()
     }
 
     private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())

@@ -39,6 +39,9 @@ class StubRule(
     override fun after() = server.stop()
 }
 
-/** Waits (up to 10 s) until [text] is on screen. */
+/** Waits (up to 10 s) until [text] is on screen, running the main looper too (where lifecycle coroutines resume). */
 fun androidx.compose.ui.test.junit4.ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
-    waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+    waitUntil(10_000) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+    }
