@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -63,6 +64,7 @@ class ServerDiscoveryActivity : SafeDpadActivity() {
     ) {
         val instances = remember { mutableStateOf<List<InstanceInfo>>(emptyList()) }
         var error by remember { mutableStateOf<String?>(null) }
+        var loaded by remember { mutableStateOf(false) }
         val firstCardFocus = remember { FocusRequester() }
 
         LaunchedEffect(accessToken) {
@@ -77,6 +79,7 @@ class ServerDiscoveryActivity : SafeDpadActivity() {
             } catch (e: Exception) {
                 error = ErrorHandler.getContextualError(this@ServerDiscoveryActivity, e, "load your servers")
             }
+            loaded = true
         }
 
         Column(
@@ -85,7 +88,9 @@ class ServerDiscoveryActivity : SafeDpadActivity() {
         ) {
             Text("Choose a server", color = HearthColors.Text, fontSize = 32.sp, fontWeight = FontWeight.Bold)
             error?.let { Text(it, color = HearthColors.Live, modifier = Modifier.padding(top = 16.dp)) }
-            LazyColumn(
+            // The list is composed once the answer is in, so its first entry is the first server.
+            if (!loaded) CircularProgressIndicator(modifier = Modifier.padding(top = 24.dp))
+            else LazyColumn(
                 modifier = Modifier.width(560.dp).padding(top = 24.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp),
                 content = ServerDiscoveryLazyContent(instances, this@ServerDiscoveryActivity, onInstanceSelected, 0, firstCardFocus, onLogout),
@@ -128,7 +133,7 @@ internal fun ServerDiscoveryInstanceCard(
     instance: InstanceInfo,
 ) {
     val isFirst = instance == instanceList.first()
-    if (isFirst) LaunchedEffect(Unit) { firstCardFocus.requestFocus() }
+    if (isFirst) LaunchedEffect(Unit) { requestFirstItemFocus(firstCardFocus) }
     Button(
         onClick = { onInstanceSelected(instance) },
         modifier = Modifier

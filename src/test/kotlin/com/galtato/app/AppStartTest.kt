@@ -21,7 +21,7 @@ class AppStartTest {
         assertEquals(stub.server.url, ApiClient.baseUrl)
 
         val local = "http://localhost:" + stub.server.url.substringAfterLast(':')
-        waitFor { stub.prefs.getString("instance_url", null) == "$local/" }
+        waitFor { stub.prefs.getString("instance_url", null) == "$local/" && ApiClient.baseUrl == local }
         assertEquals("$local/", stub.prefs.getString(ServerUrlResolver.KEY_LOCAL, null))
         assertEquals(local, ApiClient.baseUrl)
     }
