@@ -28,7 +28,7 @@ suspend fun loadHomeScreen(
         }
         android.util.Log.d("GaltaTo", "Loading home screen, instance URL: ${com.galtato.app.network.ApiClient.baseUrl}")
 
-        // Each section loaded independently — one failure doesn't affect others
+        // Each section after the libraries is loaded independently — one failure doesn't affect the others
         
         // 1. Load libraries (with retry). They tell whether the instance answers at all: when they
         // fail, the error handler below reports it (if nothing is on screen yet) and the other
