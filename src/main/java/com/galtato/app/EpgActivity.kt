@@ -63,7 +63,7 @@ fun EpgScreen(channelId: String, channelName: String, tvgId: String) {
     // Keyed on channelId, so switching channels restarts the load while the same channel is not
     // refetched on recomposition.
     LaunchedEffect(channelId) {
-        loadEpgData(channelId) { result ->
+        loadEpgData(channelId, { message -> error = message; loading = false }) { result ->
             programs = result
             loading = false
         }
@@ -307,12 +307,17 @@ internal fun parseTime(isoString: String): ZonedDateTime? {
     }
 }
 
-private fun loadEpgData(channelId: String, onSuccess: (List<EpgProgramResponse>) -> Unit) {
-    CoroutineScope(Dispatchers.IO).launch {
+private fun CoroutineScope.loadEpgData(
+    channelId: String,
+    onError: (String) -> Unit,
+    onSuccess: (List<EpgProgramResponse>) -> Unit
+) {
+    // Runs in the caller's scope, so leaving the screen or switching channels cancels the load.
+    launch(Dispatchers.IO) {
         try {
             val response = ApiClient.apiService.getChannelEpg(channelId, 48)
             // Only a successful response reaches onSuccess. A non-success status or a thrown
-            // exception is just logged.
+            // exception reaches onError.
             if (response.isSuccessful) {
                 // A successful response with no body is shown as an empty schedule.
                 val programs = response.body() ?: emptyList()
@@ -321,9 +326,12 @@ private fun loadEpgData(channelId: String, onSuccess: (List<EpgProgramResponse>)
                 withContext(Dispatchers.Main) {
                     onSuccess(programs)
                 }
+            } else {
+                withContext(Dispatchers.Main) { onError("Server error: ${response.code()}") }
             }
         } catch (e: Exception) {
             Log.e("EpgActivity", "Error loading EPG data", e)
+            withContext(Dispatchers.Main) { onError(e.message ?: "Unknown error") }
         }
     }
 }

@@ -110,15 +110,19 @@ class HomeScreenItemContent(
 
         // Hide trailer WebView synchronously when menu opens
         LaunchedEffect(isMenuExpanded.value) {
-            // Only tears down when no trailer is playing or pending. about:blank stops any page
-            // media, and clearing the refs makes the next trailer build fresh views.
+            // Only tears down when no trailer is playing or pending (the overlay effect below hides
+            // a playing one). about:blank stops any page media, and clearing the refs makes the
+            // next trailer build fresh views.
             if (isMenuExpanded.value && !trailerPlaying && !trailerPending) {
                 val wv = webViewRef ?: return@LaunchedEffect
                 val wrapFL = wrapperRef
                 wv.visibility = android.view.View.GONE
                 wv.loadUrl("about:blank")
-                // The wrapper is only hidden here and stays attached to the content root.
+                // The WebView is destroyed and the wrapper detached from the content root.
                 wrapFL?.visibility = android.view.View.GONE
+                wrapFL?.removeAllViews()
+                wv.destroy()
+                (wrapFL?.parent as? android.view.ViewGroup)?.removeView(wrapFL)
                 webViewRef = null
                 wrapperRef = null
             }
@@ -139,7 +143,7 @@ class HomeScreenItemContent(
         val lifecycleOwner2 = LocalLifecycleOwner.current
 
         // Show the trailer overlay over the carousel while a trailer plays, hide it otherwise
-        LaunchedEffect(trailerPlaying, carouselState.activeItemIndex) {
+        LaunchedEffect(trailerPlaying, carouselState.activeItemIndex, isMenuExpanded.value) {
             val host = activity ?: return@LaunchedEffect
             val item = featuredItems.value.getOrNull(carouselState.activeItemIndex)
             // Views are hidden rather than destroyed, so a later trailer reuses them.
@@ -224,8 +228,9 @@ class HomeScreenItemContent(
                     wv.stopLoading()
                     wv.destroy()
                 }
-                // The wrapper is emptied but not detached from the content root.
+                // The wrapper is emptied and detached from the content root.
                 wrapperRef?.removeAllViews()
+                (wrapperRef?.parent as? android.view.ViewGroup)?.removeView(wrapperRef)
                 wrapperRef = null
                 webViewRef = null
             }
@@ -347,11 +352,13 @@ class HomeScreenItemContent(
                                 // changes, not on every recomposition.
                                 val cResult by remember(item.id) {
                                     trailerCacheFlow(item.id)
-                                }.collectAsStateWithLifecycle(initialValue = emptyList())
+                                }.collectAsStateWithLifecycle(initialValue = null)
                                 LaunchedEffect(cResult) {
-                                    if (cResult.isNotEmpty()) {
+                                    // Null until the cache flow emits: nothing is recorded yet.
+                                    val ids = cResult ?: return@LaunchedEffect
+                                    if (ids.isNotEmpty()) {
                                         // Only the first id in the result is kept.
-                                        itemTrailerUrls[item.id] = "youtube:${cResult[0]}"
+                                        itemTrailerUrls[item.id] = "youtube:${ids[0]}"
                                     } else {
                                         itemTrailerUrls[item.id] = "none"
                                     }

@@ -16,6 +16,7 @@ import android.widget.TextView
 
 import androidx.annotation.OptIn
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MimeTypes
@@ -34,7 +35,6 @@ import com.galtato.app.network.ApiClient
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -202,7 +202,7 @@ class LivePlayerActivity : AppCompatActivity() {
     }
 
     private fun fetchStreamUrl() {
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             try {
                 val prefs = getSharedPreferences("galtato_prefs", Context.MODE_PRIVATE)
                 val token = prefs.getString("access_token", null)

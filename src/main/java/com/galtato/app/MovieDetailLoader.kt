@@ -29,10 +29,14 @@ private class MovieDetailLoader(
             if (response.isSuccessful) {
                 // A successful response with an empty body sets the item to null.
                 mediaItemDelegate.value = response.body()
+                errorMessageDelegate.value = null
             } else {
                 // A failed status keeps any item already shown.
                 errorMessageDelegate.value = "Server error: ${response.code()}"
             }
+        } catch (e: kotlinx.coroutines.CancellationException) {
+            // A cancelled load is no failure: it ends without an error message.
+            throw e
         } catch (e: Exception) {
             errorMessageDelegate.value = ErrorHandler.getContextualError(
                 context, e, "load movie details"

@@ -53,7 +53,8 @@ class SearchContentProvider : ContentProvider() {
         // An unmatched URI gets an empty cursor with the full column set, not null.
         if (uriMatcher.match(uri) != SEARCH_SUGGEST) return cursor
         
-        val query = uri.lastPathSegment ?: return cursor
+        // The query is the segment after the fixed path; the fixed path alone carries none.
+        val query = uri.pathSegments.getOrNull(1) ?: return cursor
         // Queries under two characters return an empty cursor without any network call.
         if (query.length < 2) return cursor
 

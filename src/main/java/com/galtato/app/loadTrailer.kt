@@ -59,8 +59,10 @@ private suspend fun loadTrailer(
         } else {
             Toast.makeText(context, "Failed to load trailer details", Toast.LENGTH_SHORT).show()
         }
+    } catch (e: kotlinx.coroutines.CancellationException) {
+        throw e
     } catch (e: Exception) {
-        // Any thrown exception is logged and shown as a connection failure.
+        // Any other thrown exception is logged and shown as a connection failure.
         Log.e("DiscoverActivity", "Error loading trailer", e)
         Toast.makeText(context, "Failed to connect to media server", Toast.LENGTH_SHORT).show()
     }

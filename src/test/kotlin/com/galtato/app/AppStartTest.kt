@@ -5,6 +5,7 @@ import com.galtato.app.network.ApiClient
 import com.galtato.app.utils.ServerUrlResolver
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,14 @@ class AppStartTest {
         waitFor { stub.prefs.getString("instance_url", null) == "$local/" && ApiClient.baseUrl == local }
         assertEquals("$local/", stub.prefs.getString(ServerUrlResolver.KEY_LOCAL, null))
         assertEquals(local, ApiClient.baseUrl)
+    }
+
+    @Test
+    fun aStartWithNoSavedInstanceStillSendsTheStoredToken() = runBlocking {
+        ApiClient.setInstanceUrl(stub.server.url) // the client as it stood before this start
+        stub.prefs.edit().putString("access_token", stub.server.issueTokens().first).commit()
+        ApplicationProvider.getApplicationContext<GaltaToApplication>().onCreate()
+        assertTrue(ApiClient.apiService.getLibraries().isSuccessful)
     }
 
     @Test

@@ -5,6 +5,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.galtato.app.network.ApiClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -30,6 +31,15 @@ class EpgTest {
             rule.waitForText("to ", substring = true)
             assert(stub.server.requests.any { it.startsWith("GET /api/iptv/channels/news1/epg?hours=48") })
         }
+    }
+
+    @Test
+    fun aFailedStatusOrRequestShowsTheErrorInsteadOfTheSpinner() {
+        fun epg(channelId: String) = ActivityScenario.launch<EpgActivity>(
+            Intent(ApplicationProvider.getApplicationContext(), EpgActivity::class.java).putExtra("channel_id", channelId))
+        epg("nope").use { rule.waitForText("Server error: 404"); rule.waitForText("Error loading EPG") }
+        ApiClient.setInstanceUrl("http://127.0.0.1:1")
+        epg("news1").use { rule.waitForText("Error loading EPG") }
     }
 
     @Test

@@ -9,7 +9,9 @@ import androidx.media3.common.MimeTypes
 import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ApplicationProvider
 import java.util.concurrent.TimeUnit
+import com.galtato.app.network.ApiClient
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -70,6 +72,23 @@ class LiveChannelTest {
         assertEquals("${stub.server.url}/streams/live.ts", item.uri.toString())
         assertEquals(MimeTypes.VIDEO_MP2T, item.mimeType)
         assertTrue(stub.server.requests.none { it.contains("/api/iptv/") })
+    }
+
+    @Test
+    fun backWhileTheStreamUrlIsResolvingLeavesNoPlayer() {
+        // an instance that takes the request and answers only once the screen is gone
+        java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress()).use { slow ->
+            slow.soTimeout = 10_000
+            ApiClient.setInstanceUrl("http://127.0.0.1:${slow.localPort}")
+            val intent = Intent(ApplicationProvider.getApplicationContext(), LivePlayerActivity::class.java).putExtra("channel_id", "news1")
+            val controller = Robolectric.buildActivity(LivePlayerActivity::class.java, intent).setup()
+            slow.accept().use { request ->
+                controller.pause().stop().destroy()
+                request.getOutputStream().write("HTTP/1.1 302 Found\r\nLocation: ${stub.server.url}/streams/news1.m3u8\r\nContent-Length: 0\r\n\r\n".toByteArray())
+                repeat(20) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(25) }
+            }
+            assertNull(player(controller.get()))
+        }
     }
 
     @Test

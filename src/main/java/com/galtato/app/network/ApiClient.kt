@@ -24,12 +24,13 @@ object ApiClient {
         level = HttpLoggingInterceptor.Level.HEADERS
     }
 
-    // Built once at startup for the default instance; rebuilt by setInstanceUrl().
+    // Built at startup for the default instance; rebuilt by initialize() and setInstanceUrl().
     private var instanceRetrofit: Retrofit = createRetrofit(currentInstanceUrl)
 
     fun initialize(context: Context) {
         authInterceptor = AuthInterceptor(context.applicationContext)
         tokenRefreshInterceptor = TokenRefreshInterceptor(context.applicationContext)
+        instanceRetrofit = createRetrofit(currentInstanceUrl)
     }
 
     private fun getOkHttpClient(): OkHttpClient {
