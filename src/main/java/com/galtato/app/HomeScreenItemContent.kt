@@ -140,7 +140,7 @@ class HomeScreenItemContent(
         // If the context is not an Activity, host is null and the overlay is never shown.
         val activity = LocalContext.current as? Activity
         val density = LocalDensity.current
-        val lifecycleOwner2 = LocalLifecycleOwner.current
+        val lifecycleOwner = LocalLifecycleOwner.current
 
         // Show the trailer overlay over the carousel while a trailer plays, hide it otherwise
         LaunchedEffect(trailerPlaying, carouselState.activeItemIndex, isMenuExpanded.value) {
@@ -212,11 +212,11 @@ class HomeScreenItemContent(
                     else -> {}
                 }
             }
-            lifecycleOwner2.lifecycle.addObserver(observer)
+            lifecycleOwner.lifecycle.addObserver(observer)
             onDispose {
                 // The observer goes first so no pause or resume callback reaches a destroyed
                 // WebView.
-                lifecycleOwner2.lifecycle.removeObserver(observer)
+                lifecycleOwner.lifecycle.removeObserver(observer)
                 webViewRef?.let { wv ->
                     try {
                         // Clears and removes any iframe before stopLoading and destroy.
@@ -302,8 +302,8 @@ class HomeScreenItemContent(
                             if (keyEvent.nativeKeyEvent.keyCode != KeyEvent.KEYCODE_DPAD_RIGHT) return@onKeyEvent false
                             // Only the last slide hands focus down to the list. Earlier slides let
                             // the Carousel advance.
-                            val lastIdx = carouselState.activeItemIndex == featuredItems.value.size - 1
-                            if (lastIdx) {
+                            val isLastSlide = carouselState.activeItemIndex == featuredItems.value.size - 1
+                            if (isLastSlide) {
                                 // Scrolls to list index 4, then waits 400 ms so the scroll and
                                 // composition can settle before focus is requested.
                                 listState.requestScrollToItem(4)
@@ -350,12 +350,12 @@ class HomeScreenItemContent(
                             } else {
                                 // Keyed on item.id so the flow is rebuilt only when the item
                                 // changes, not on every recomposition.
-                                val cResult by remember(item.id) {
+                                val cacheResult by remember(item.id) {
                                     trailerCacheFlow(item.id)
                                 }.collectAsStateWithLifecycle(initialValue = null)
-                                LaunchedEffect(cResult) {
+                                LaunchedEffect(cacheResult) {
                                     // Null until the cache flow emits: nothing is recorded yet.
-                                    val ids = cResult ?: return@LaunchedEffect
+                                    val ids = cacheResult ?: return@LaunchedEffect
                                     if (ids.isNotEmpty()) {
                                         // Only the first id in the result is kept.
                                         itemTrailerUrls[item.id] = "youtube:${ids[0]}"

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-internal suspend fun playerActivityPlayNextEpisode3(showId: Int, currentEpisode: Int?, activity: PlayerActivity) {
+internal suspend fun playerActivityPlayNextEpisode(showId: Int, currentEpisode: Int?, activity: PlayerActivity) {
     // Small delay before loading next episode
     delay(500)
 

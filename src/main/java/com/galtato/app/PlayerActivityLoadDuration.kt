@@ -4,7 +4,7 @@ import com.galtato.app.network.ApiClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun playerActivityOnCreate10(fetchId: Int, activity: PlayerActivity) {
+internal suspend fun playerActivityLoadDuration(fetchId: Int, activity: PlayerActivity) {
     try {
         // Fetch total duration from the media item API
         val resp = ApiClient.apiService.getMediaItem(fetchId)
