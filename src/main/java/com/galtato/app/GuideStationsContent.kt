@@ -26,8 +26,8 @@ internal class GuideStationsContent(
     private val trackWidth: Dp,
     private val dpPerMinute: Float,
     private val firstFocus: TrackedFocusRequester,
-    private val nowMsDelegate: MutableState<Long>,
-    private val previewDelegate: MutableState<Pair<StationRow, StationProgram>?>,
+    private val nowMsState: MutableState<Long>,
+    private val previewState: MutableState<Pair<StationRow, StationProgram>?>,
     private val allKeys: List<String>,
 ) : (LazyListScope) -> Unit {
 
@@ -43,7 +43,7 @@ internal class GuideStationsContent(
                     val isFirst = index == 0
                     // Reading the state here makes each row recompose whenever the clock value
                     // changes.
-                    val nowMs = nowMsDelegate.value
+                    val nowMs = nowMsState.value
                     // Maps an epoch time to its x offset on the track.
                     // Recomputed only when windowStart / dpPerMinute /
                     // trackWidth change.
@@ -68,7 +68,7 @@ internal class GuideStationsContent(
                         trackOffset,
                         isFirst,
                         rowModifier,
-                        { program -> previewDelegate.value = row to program },
+                        { program -> previewState.value = row to program },
                         { activity.onStationEnter(row, allKeys) },
                         { program -> activity.onProgramSelect(row, program, allKeys) }
                     )

@@ -42,8 +42,8 @@ internal class GuideTimelineContent(
     private val guide: StationGuide,
     private val firstFocus: TrackedFocusRequester,
     private val dirty: Int,
-    private val nowMsDelegate: MutableState<Long>,
-    private val previewDelegate: MutableState<Pair<StationRow, StationProgram>?>,
+    private val nowMsState: MutableState<Long>,
+    private val previewState: MutableState<Pair<StationRow, StationProgram>?>,
     private val allKeys: List<String>,
 ) {
     @Composable
@@ -94,8 +94,8 @@ internal class GuideTimelineContent(
                     dpPerMinute = dpPerMinute,
                     firstFocus = firstFocus,
                     dirty = dirty,
-                    nowMsDelegate = nowMsDelegate,
-                    previewDelegate = previewDelegate,
+                    nowMsState = nowMsState,
+                    previewState = previewState,
                     allKeys = allKeys,
                 )
             }

@@ -25,11 +25,11 @@ suspend fun MainActivity.loadTrailerOverlay(
     activity: Activity?,
     density: Density,
     // Whether a trailer is currently playing
-    trailerPlayingDelegate: MutableState<Boolean>,
-    featuredItemsDelegate: MutableState<List<MediaItem>>,
-    trailerPendingDelegate: MutableState<Boolean>,
+    trailerPlayingState: MutableState<Boolean>,
+    featuredItemsState: MutableState<List<MediaItem>>,
+    trailerPendingState: MutableState<Boolean>,
     // Carousel Y offset used for translationY on the wrapper
-    carouselYOffsetDelegate: MutableState<Float>,
+    carouselYOffsetState: MutableState<Float>,
     isMenuExpanded: MutableState<Boolean>
 ) {
     // Clean up any previous overlay
@@ -47,10 +47,10 @@ suspend fun MainActivity.loadTrailerOverlay(
     // State is cleared before any early return, so every return below leaves no overlay behind.
     overlayWebView.value = null
     overlayWrapperView.value = null
-    if (!trailerPlayingDelegate.value) return
+    if (!trailerPlayingState.value) return
 
     val currentItem =
-        featuredItemsDelegate.value.getOrNull(carouselState.activeItemIndex) ?: return
+        featuredItemsState.value.getOrNull(carouselState.activeItemIndex) ?: return
     val key = currentItem.trailerYoutubeKey ?: return
     // The key is percent-encoded so it cannot change the embed URL's path or query.
     val safeKey = Uri.encode(key)
@@ -167,8 +167,8 @@ suspend fun MainActivity.loadTrailerOverlay(
                     overlayWrapperView.value = null
                     // Both flags are cleared so the state no longer reports a playing or pending
                     // trailer.
-                    trailerPlayingDelegate.value = false
-                    trailerPendingDelegate.value = false
+                    trailerPlayingState.value = false
+                    trailerPendingState.value = false
                 }
             }
         }, "TrailerBridge")
@@ -188,7 +188,7 @@ suspend fun MainActivity.loadTrailerOverlay(
         alpha = 0f
         // This starts at the last recorded carousel offset. overlayPositionListener keeps it
         // updated afterwards.
-        translationY = carouselYOffsetDelegate.value
+        translationY = carouselYOffsetState.value
         addView(webView, android.widget.FrameLayout.LayoutParams(
             android.widget.FrameLayout.LayoutParams.MATCH_PARENT,
             android.widget.FrameLayout.LayoutParams.MATCH_PARENT

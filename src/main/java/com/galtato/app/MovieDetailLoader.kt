@@ -9,17 +9,17 @@ import com.galtato.app.utils.RetryHelper
 
 private class MovieDetailLoader(
     private val context: ComponentActivity,
-    private val mediaItemDelegate: MutableState<MediaItem?>,
-    private val isLoadingDelegate: MutableState<Boolean>,
+    private val mediaItemState: MutableState<MediaItem?>,
+    private val isLoadingState: MutableState<Boolean>,
     private val mediaId: Int,
-    private val errorMessageDelegate: MutableState<String?>,
+    private val errorMessageState: MutableState<String?>,
 ) {
     suspend fun load() {
         try {
             // The loading state is only raised for the first load, while no item
             // is on screen yet; later loads keep the previous item visible.
-            if (mediaItemDelegate.value == null) {
-                isLoadingDelegate.value = true
+            if (mediaItemState.value == null) {
+                isLoadingState.value = true
             }
             // Only the network call is retried; a failure that survives the retries lands in the
             // catch below.
@@ -28,22 +28,22 @@ private class MovieDetailLoader(
             }
             if (response.isSuccessful) {
                 // A successful response with an empty body sets the item to null.
-                mediaItemDelegate.value = response.body()
-                errorMessageDelegate.value = null
+                mediaItemState.value = response.body()
+                errorMessageState.value = null
             } else {
                 // A failed status keeps any item already shown.
-                errorMessageDelegate.value = "Server error: ${response.code()}"
+                errorMessageState.value = "Server error: ${response.code()}"
             }
         } catch (e: kotlinx.coroutines.CancellationException) {
             // A cancelled load is no failure: it ends without an error message.
             throw e
         } catch (e: Exception) {
-            errorMessageDelegate.value = ErrorHandler.getContextualError(
+            errorMessageState.value = ErrorHandler.getContextualError(
                 context, e, "load movie details"
             )
         } finally {
             // Runs on success, server error and exception alike.
-            isLoadingDelegate.value = false
+            isLoadingState.value = false
         }
     }
 }

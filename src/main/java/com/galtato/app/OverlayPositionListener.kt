@@ -11,9 +11,9 @@ import androidx.compose.ui.layout.positionInWindow
  */
 fun MainActivity.overlayPositionListener(
     overlayWrapperView: MutableState<FrameLayout?>,
-    carouselYOffsetDelegate: MutableState<Float>,
+    carouselYOffsetState: MutableState<Float>,
 ): (LayoutCoordinates) -> Unit = { coordinates ->
     val yPos = coordinates.positionInWindow().y
-    carouselYOffsetDelegate.value = yPos
+    carouselYOffsetState.value = yPos
     overlayWrapperView.value?.translationY = yPos
 }
