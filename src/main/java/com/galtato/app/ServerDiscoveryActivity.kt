@@ -93,7 +93,7 @@ class ServerDiscoveryActivity : SafeDpadActivity() {
             else LazyColumn(
                 modifier = Modifier.width(560.dp).padding(top = 24.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp),
-                content = ServerDiscoveryLazyContent(instances, this@ServerDiscoveryActivity, onInstanceSelected, 0, firstCardFocus, onLogout),
+                content = ServerDiscoveryLazyContent(instances, this@ServerDiscoveryActivity, onInstanceSelected, firstCardFocus, onLogout),
             )
         }
     }
@@ -127,7 +127,6 @@ internal fun ServerDiscoveryInstanceCard(
     instanceList: List<InstanceInfo>,
     activity: ServerDiscoveryActivity,
     onInstanceSelected: (InstanceInfo) -> Unit,
-    dirty: Int,
     firstCardFocus: FocusRequester,
     instances: MutableState<List<InstanceInfo>>,
     instance: InstanceInfo,
@@ -149,7 +148,7 @@ internal fun ServerDiscoveryInstanceCard(
 }
 
 @Composable
-internal fun ServerDiscoveryLogoutButton(onLogout: () -> Unit, dirty: Int) {
+internal fun ServerDiscoveryLogoutButton(onLogout: () -> Unit) {
     Button(
         onClick = onLogout,
         modifier = Modifier.width(560.dp),

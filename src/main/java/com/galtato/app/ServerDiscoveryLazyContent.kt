@@ -13,7 +13,6 @@ internal class ServerDiscoveryLazyContent(
     private val instances: MutableState<List<InstanceInfo>>,
     private val activity: ServerDiscoveryActivity,
     private val onInstanceSelected: (InstanceInfo) -> Unit,
-    private val dirty: Int,
     private val firstCardFocus: FocusRequester,
     private val onLogout: () -> Unit,
 ) : (LazyListScope) -> Unit {
@@ -24,7 +23,6 @@ internal class ServerDiscoveryLazyContent(
                 instanceList,
                 activity,
                 onInstanceSelected,
-                dirty,
                 firstCardFocus,
                 instances,
                 instance,
@@ -35,7 +33,6 @@ internal class ServerDiscoveryLazyContent(
         lazyColumn.item {
             ServerDiscoveryLogoutButton(
                 onLogout,
-                dirty,
             )
         }
     }
