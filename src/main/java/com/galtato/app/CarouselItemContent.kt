@@ -63,7 +63,6 @@ internal class CarouselItemContent(
         // only when a trailer key exists. Neighbouring slides shown during the transition keep
         // their image.
         val showTrailer = trailerPlaying.value && idx == carouselState.activeItemIndex && item.trailerYoutubeKey != null
-        val activityContext = context
         Box(
             modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.TopStart
@@ -164,7 +163,7 @@ internal class CarouselItemContent(
                 // and elevation below.
                 var isViewDetailsFocused by remember { mutableStateOf(false) }
                 Button(
-                    onClick = { openDetails(item, activityContext) },
+                    onClick = { openDetails(item, context) },
                     modifier = Modifier
                         .onFocusChanged {
                             // A focus event arrives on first composition as well, so the unfocused

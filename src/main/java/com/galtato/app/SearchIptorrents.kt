@@ -12,6 +12,5 @@ import retrofit2.Response
  */
 suspend fun searchIptorrents(query: String, selectedIptCategory: MutableState<String>): Response<IptSearchResponse> {
     // Error HTTP statuses are returned, not thrown, so callers must check isSuccessful.
-    val response: Response<IptSearchResponse> = ApiClient.apiService.searchIptorrents(query, selectedIptCategory.value)
-            return response
-        }
+    return ApiClient.apiService.searchIptorrents(query, selectedIptCategory.value)
+}

@@ -25,7 +25,7 @@ private suspend fun loadTrailer(
         if (res.isSuccessful) {
             // The body is read as loose maps; a missing or mistyped field gives null and ends in
             // the no-trailer toast.
-            val body = res.body() as? Map<*, *>
+            val body = res.body()
             val videos = body?.get("videos") as? Map<*, *>
             val results = videos?.get("results") as? List<*>
 
