@@ -53,7 +53,7 @@ internal class CategorySidebarRowContent(private val isSelected: Boolean, privat
                                 imageVector = Icons.Filled.Star,
                                 contentDescription = null,
                                 modifier = Modifier.size(16.dp),
-                                tint = if (isSelected) GoldAccent else Color(4294956800L),
+                                tint = if (isSelected) GoldAccent else Color(0xFFFFD700),
                             )
                             Spacer(modifier = Modifier.width(6.dp))
                         }
@@ -76,7 +76,7 @@ internal class CategorySidebarRowContent(private val isSelected: Boolean, privat
                         val displayName = if (isRecent) "Recently Watched" else if (isFav) "Favorites" else if (isHot) "Hot Channels" else name
                         // Selection overrides the per-type colours. Favorites get no text colour
                         // of their own, only the star tint.
-                        val textColor = if (isSelected) GoldAccent else if (isRecent) Color(4283417591L) else if (isHot) Color(4294929205L) else Color.White.copy(alpha = 0.8f)
+                        val textColor = if (isSelected) GoldAccent else if (isRecent) Color(0xFF4FC3F7) else if (isHot) Color(0xFFFF6B35) else Color.White.copy(alpha = 0.8f)
                         val fontWeight = if (isSelected) FontWeight.SemiBold else FontWeight.Normal
                         // weight(1f) gives the label the leftover width, so a long name ellipsizes
                         // instead of pushing the count off the right edge.

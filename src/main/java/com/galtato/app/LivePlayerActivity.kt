@@ -31,6 +31,7 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.ui.PlayerView
 
 import com.galtato.app.network.ApiClient
+import com.galtato.app.utils.IdleTracker
 
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
@@ -465,9 +466,8 @@ class LivePlayerActivity : AppCompatActivity() {
 
     private fun startAmbientIdleTimer() {
         ambientModeRunnable?.let { ambientModeHandler?.removeCallbacks(it) }
-        // 2 * 60 * 1000 = 120 000 ms. Any earlier pending run is removed first, so only one timer
-        // is ever queued.
-        ambientModeRunnable?.let { ambientModeHandler?.postDelayed(it, 2 * 60 * 1000L) }
+        // Any earlier pending run is removed first, so only one timer is ever queued.
+        ambientModeRunnable?.let { ambientModeHandler?.postDelayed(it, IdleTracker.SCREENSAVER_AFTER_MS) }
     }
 
     private fun cancelAmbientIdleTimer() {
