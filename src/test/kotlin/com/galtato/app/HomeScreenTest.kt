@@ -79,7 +79,7 @@ class HeroTrailerTest {
         trailer.stop()
         rule.waitForText("Top Picks")
         rule.onRoot().performKeyInput { pressKey(Key.DirectionCenter) }
-        rule.waitUntil(10_000) { trailer.url != null }
+        rule.waitUntil(10_000) { trailer.url != null && trailer.item != null }
         assertEquals("https://www.youtube.com/embed/key${trailer.item!!.id}?autoplay=1", trailer.url)
         rule.onRoot().performKeyInput { pressKey(Key.DirectionLeft) }
         rule.waitUntil(5_000) { trailer.url == null }
